@@ -127,6 +127,15 @@ public class MainActivityTest {
         assertEquals("Home", suggestion.getSsid());
         assertEquals("secret", suggestion.getPassphrase());
         assertTrue(suggestion.isHiddenSsid());
+
+        suggestion = suggestion(scan("WIFI:S:Cafe;T:SAE;P:pass:word;;"));
+        assertEquals("Cafe", suggestion.getSsid());
+        assertEquals("pass:word", suggestion.getPassphrase());
+        assertFalse(suggestion.isHiddenSsid());
+        assertTrue(suggestion.getWifiConfiguration().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.SAE));
+
+        assertNull(suggestion(scan("WIFI:T:nopass;S:Cafe;P:;;")).getPassphrase());
+        assertEquals("Cafe", suggestion(scan("WIFI:S:Cafe;;")).getSsid());
     }
 
     @Test
@@ -134,6 +143,7 @@ public class MainActivityTest {
         WifiNetworkSuggestion suggestion = suggestion(scan("TjrM`?B?Np=1?d?d?G%ia?d?I1U+13BR"));
         assertEquals("Home", suggestion.getSsid());
         assertEquals("secret12", suggestion.getPassphrase());
+        assertNull(suggestion(scan("TjrM`?B?Np=1?d?d?G%ia?d?")).getPassphrase());
 
         assertNull(scan("hello"));
         assertEquals("This is not a Wifi QR.\nUse a different QR.", ShadowToast.getTextOfLatestToast());
@@ -178,6 +188,12 @@ public class MainActivityTest {
         assertTrue(wifi.isWifiEnabled());
         assertEquals(config.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertEquals("Home Connecting", ShadowToast.getTextOfLatestToast());
+
+        scan("WIFI:T:nopass;S:Cafe;;");
+        config = wifi.getConfiguredNetworks().get(1);
+        assertEquals("\"Cafe\"", config.SSID);
+        assertNull(config.preSharedKey);
+        assertTrue(config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
     }
 
     @Implements(WifiManager.class)
